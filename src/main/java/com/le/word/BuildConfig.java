@@ -1,0 +1,5 @@
+package com.le.word;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}
