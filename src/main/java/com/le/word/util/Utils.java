@@ -51,7 +51,7 @@ public class Utils {
     	File file = new File("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
     	if(file.exists() == false){
 	    try {
-		    FileOutputStream os = new FileOutputStream("data/data/" + context.getPackageName() + "/musicdict.sqlite");
+		    FileOutputStream os = new FileOutputStream("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
 		    InputStream is = context.getAssets().open("musicdict.sqlite");
 		    byte buffer[] = new byte[1024];
 		    while(true){
