@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.le.word.io.MyAppContentProvider;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import host.AppStart;
@@ -69,6 +71,14 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Taps the last view showing that text (a button comes after its title), as a finger does. */
+	protected static void tap(Activity activity, String text) {
+		ArrayList<View> views = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(views, text,
+				View.FIND_VIEWS_WITH_TEXT);
+		views.get(views.size() - 1).performClick();
 	}
 
 	protected static Intent nextStarted(Activity activity) {

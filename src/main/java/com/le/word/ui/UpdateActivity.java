@@ -39,6 +39,7 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update);
+        findViewById(R.id.progressBar1).setOnKeyListener(this);
     
         if (Utils.isCanConnected(this)) {
 	        new Thread(new Runnable() {
