@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -39,13 +40,47 @@ public class AccountTest extends AppTestBase {
 		assertEquals(RegisterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 
+	private void fill(Activity screen, int name, int pwd, String password) {
+		((EditText) screen.findViewById(name)).setText("lily");
+		((EditText) screen.findViewById(pwd)).setText(password);
+	}
+
+	private RegisterActivity register(String password, String confirm) {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		fill(register, R.id.register_name, R.id.register_pwd, password);
+		((EditText) register.findViewById(R.id.register_pwd_confirm)).setText(confirm);
+		tap(register, register.getString(R.string.register));
+		return register;
+	}
+
+	private void login(String password, String toast) throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		fill(login, R.id.login_name, R.id.login_pwd, password);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAccountRegistersOnceThenLogsInWithItsPassword() throws Exception {
+		startServer();
+		RegisterActivity first = register("123", "123");
+		waitFor(first::isFinishing);
+		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+		RegisterActivity again = register("456", "456");
+		waitFor(again::isFinishing);
+		assertEquals("注册失败!", ShadowToast.getTextOfLatestToast());
+
+		login("456", "登录失败,请检查用户名或者密码!");
+		assertFalse(Utils.getLoginStatus(context));
+		login("123", "登录成功!");
+		assertTrue(Utils.getLoginStatus(context));
+		assertEquals("lily", Utils.getLastedLoginUser(context));
+	}
+
 	@Test
 	public void differentPasswordsAreRefused() {
-		RegisterActivity register = start(RegisterActivity.class, new Intent());
-		((EditText) register.findViewById(R.id.register_name)).setText("lily");
-		((EditText) register.findViewById(R.id.register_pwd)).setText("123");
-		((EditText) register.findViewById(R.id.register_pwd_confirm)).setText("124");
-		tap(register, register.getString(R.string.register));
+		RegisterActivity register = register("123", "124");
 		assertEquals("两次输入的秘密不一样，请重新输入！", ShadowToast.getTextOfLatestToast());
 		assertFalse(register.isFinishing());
 	}

@@ -3,6 +3,8 @@ package com.le.word.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +43,20 @@ public class ExplainWordTest extends AppTestBase {
 		assertEquals("行板，速度稍慢，如行走一般", text(explain, R.id.word_description));
 		assertEquals(View.GONE, explain.findViewById(R.id.rele_explain).getVisibility());
 		assertEquals("Adagio", text(explain, R.id.rele_word));
+	}
+
+	static int firstImageWidth(TextView text) {
+		Spanned spanned = (Spanned) text.getText();
+		return spanned.getSpans(0, spanned.length(), ImageSpan.class)[0].getDrawable().getBounds().width();
+	}
+
+	@Test
+	public void theTranslationShowsOnceItsImagesAreIn() throws Exception {
+		startServer();
+		ExplainWordActivity explain = explain("fermata");
+		TextView description = (TextView) explain.findViewById(R.id.word_description);
+		waitFor(() -> description.getVisibility() == View.VISIBLE);
+		assertEquals(40, firstImageWidth(description));
 	}
 
 	@Test

@@ -53,6 +53,27 @@ public class MessageTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPushedIdSyncsTheMessagesThenShowsThatOne() throws Exception {
+		startServer();
+		MessageContentWebViewActivity page = start(MessageContentWebViewActivity.class,
+				new Intent().putExtra("content_id", "3"));
+		WebView web = (WebView) page.findViewById(R.id.message);
+		waitFor(() -> shadowOf(web).getLastLoadData() != null);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains(">第三条</div>"));
+		assertEquals(2, MyAppContentProvider.getMessageCount());
+	}
+
+	@Test
+	public void theMessageTextShowsOnceItsImagesAreIn() throws Exception {
+		startServer();
+		MyAppContentProvider.insertMessageContent(4, 0, "图", "s", "<img src=\"/images/note.png\"/>", "2014-06-03 08:00:00");
+		MessageContentActivity page = start(MessageContentActivity.class, new Intent().putExtra("CONTENT_ID", 4));
+		TextView body = (TextView) page.findViewById(R.id.description);
+		waitFor(() -> body.getVisibility() == View.VISIBLE);
+		assertEquals(40, ExplainWordTest.firstImageWidth(body));
+	}
+
+	@Test
 	public void theMessageTextShowsTitleDateAndBody() {
 		MyAppContentProvider.insertMessageContent(2, 0, "新消息", "s2", "<p>正文</p>", "2014-06-02 18:30:00");
 		MessageContentActivity page = start(MessageContentActivity.class, new Intent().putExtra("CONTENT_ID", 2));

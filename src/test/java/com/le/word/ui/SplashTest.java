@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,25 @@ public class SplashTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void onlineSplashStoresTheNewAdAndShowsItInPlaceOfTheLogo() throws Exception {
+		startServer();
+		LoadingActivity splash = start(LoadingActivity.class, new Intent());
+		waitFor(() -> splash.findViewById(R.id.ad).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, splash.findViewById(R.id.logo).getVisibility());
+		assertNotNull(((ImageView) splash.findViewById(R.id.loading_ad)).getDrawable());
+		Cursor ads = MyAppContentProvider.queryAdContent();
+		ads.moveToFirst();
+		assertEquals(1, ads.getCount());
+		assertEquals("splash.png", ads.getString(ads.getColumnIndex("adimage")));
+		ads.close();
+
+		splash.findViewById(R.id.loading_ad).performClick();
+		Intent message = nextStarted(splash);
+		assertEquals(MessageContentWebViewActivity.class.getName(), message.getComponent().getClassName());
+		assertEquals(3, message.getIntExtra("CONTENT_ID", 0));
 	}
 
 	private void storeSplashAd() throws Exception {
