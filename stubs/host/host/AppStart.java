@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import com.le.word.R;
 import com.le.word.io.MyAppContentProvider;
+import com.le.word.ui.LoadingActivity;
 import com.le.word.ui.MainActivity;
 
 import org.junit.Test;
@@ -67,12 +70,15 @@ public class AppStart {
 			while ((intent = shadowOf(activity).getNextStartedActivity()) == null && !(activity instanceof MainActivity)) {
 				run(500);
 			}
+			if (activity instanceof LoadingActivity) {
+				System.out.println("== splash: " + (activity.findViewById(R.id.ad).getVisibility() == View.VISIBLE
+						? "ad" : "logo") + " shown");
+			}
 		}
 		run(3000);
-		ListView list = (ListView) activity.findViewById(com.le.word.R.id.letterlist);
-		System.out.println("== home: new message dot " + (activity.findViewById(com.le.word.R.id.red_icon).isShown()
-				? "shown" : "hidden") + ", banner ad " + (activity.findViewById(com.le.word.R.id.ad).isShown()
-				? "shown" : "hidden"));
+		ListView list = (ListView) activity.findViewById(R.id.letterlist);
+		System.out.println("== home: new message dot " + (activity.findViewById(R.id.red_icon).isShown()
+				? "shown" : "hidden") + ", banner ad " + (activity.findViewById(R.id.ad).isShown() ? "shown" : "hidden"));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			System.out.println("== " + (list.getAdapter().isEnabled(i) ? "   " : "") + list.getAdapter().getItem(i));
 		}
