@@ -22,7 +22,6 @@ public class SideBar extends View {
 		super(context, attrs);
 		mPaint.setColor(Color.DKGRAY);
 		mPaint.setTextAlign(Paint.Align.CENTER);
-		mPaint.setTextSize(24);
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
@@ -33,8 +32,10 @@ public class SideBar extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		float cell = (float) getHeight() / LETTERS.length;
+		// each letter a little smaller than its share of the height, so none overlaps the next
+		mPaint.setTextSize(cell * 0.8f);
 		for (int i = 0; i < LETTERS.length; i++) {
-			canvas.drawText(LETTERS[i], getWidth() / 2f, cell * (i + 1), mPaint);
+			canvas.drawText(LETTERS[i], getWidth() / 2f, cell * (i + 1) - mPaint.descent(), mPaint);
 		}
 	}
 
