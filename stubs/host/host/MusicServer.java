@@ -32,6 +32,8 @@ public class MusicServer {
 	private final Map<String, String> mAccounts = new ConcurrentHashMap<String, String>();
 	/** Each feedback posted: username, mobile, strmessage. */
 	public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<Map<String, String>>();
+	/** The URL of each request, as it came. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	public MusicServer(File dataDir) throws IOException {
 		mDataDir = dataDir;
@@ -50,6 +52,7 @@ public class MusicServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		requests.add(exchange.getRequestURI().toString());
 		try {
 			if (path.startsWith(API)) {
 				Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());

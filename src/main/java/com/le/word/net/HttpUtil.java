@@ -35,25 +35,30 @@ public class HttpUtil {
 
 	/**
 	 * Posts the params as a form, encoded in UTF-8.
-	 * @return the body of the answer, or null when the server refuses
+	 * @return the body of the answer, or null when the request fails
 	 */
-	public static String sendPOSTRequestHttpClient(String url, Map<String, String> params) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (form.length() > 0) {
-				form.append('&');
+	public static String sendPOSTRequestHttpClient(String url, Map<String, String> params) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (form.length() > 0) {
+					form.append('&');
+				}
+				form.append(URLEncoder.encode(entry.getKey(), "utf-8")).append('=')
+						.append(URLEncoder.encode(entry.getValue(), "utf-8"));
 			}
-			form.append(URLEncoder.encode(entry.getKey(), "utf-8")).append('=')
-					.append(URLEncoder.encode(entry.getValue(), "utf-8"));
+			HttpURLConnection conn = open(url);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream os = conn.getOutputStream();
+			os.write(form.toString().getBytes("utf-8"));
+			os.close();
+			return readBody(conn, "utf-8");
+		} catch (Exception e) {
+			Debug.Log(TAG, "sendPOSTRequestHttpClient failed: " + e);
+			return null;
 		}
-		HttpURLConnection conn = open(url);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream os = conn.getOutputStream();
-		os.write(form.toString().getBytes("utf-8"));
-		os.close();
-		return readBody(conn, "utf-8");
 	}
 
 	private static HttpURLConnection open(String url) throws Exception {

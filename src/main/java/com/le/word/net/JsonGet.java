@@ -10,14 +10,12 @@ public class JsonGet {
 
 	public static boolean login(String user, String password) {
 		String base_url = Constants.loginUrl;
-		StringBuilder path = new StringBuilder();
-		path.append(base_url);
-		path.append("username=");
-		path.append(user);
-		path.append("&pwd=");
-		path.append(password);
+		// sent as a form in the request body, so the password stays out of the URL
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", user);
+		params.put("pwd", password);
 		
-		String jsonString = HttpUtil.doGet2(path.toString(), "utf-8");
+		String jsonString = HttpUtil.sendPOSTRequestHttpClient(base_url, params);
 		Debug.Log(TAG, "login respone jsonString = " + jsonString);
 		if (null == jsonString) {
 			return false;
@@ -31,14 +29,12 @@ public class JsonGet {
 	
 	public static boolean register(String user, String password) {
 		String base_url = Constants.registerUrl;
-		StringBuilder path = new StringBuilder();
-		path.append(base_url);
-		path.append("username=");
-		path.append(user);
-		path.append("&pwd=");
-		path.append(password);
+		// sent as a form in the request body, so the password stays out of the URL
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", user);
+		params.put("pwd", password);
 		
-		String jsonString = HttpUtil.doGet2(path.toString(), "utf-8");
+		String jsonString = HttpUtil.sendPOSTRequestHttpClient(base_url, params);
 		Debug.Log(TAG, "register respone jsonString = " + jsonString);
 		if (null == jsonString) {
 			return false;

@@ -50,9 +50,8 @@ public class Utils {
     public static SQLiteDatabase openDatabase(Context context){
     	File file = new File("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
     	if(file.exists() == false){
-	    try {
-		    FileOutputStream os = new FileOutputStream("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
-		    InputStream is = context.getAssets().open("musicdict.sqlite");
+	    try (FileOutputStream os = new FileOutputStream("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
+		    InputStream is = context.getAssets().open("musicdict.sqlite")) {
 		    byte buffer[] = new byte[1024];
 		    while(true){
 				int count = is.read(buffer);
@@ -60,8 +59,6 @@ public class Utils {
 				    break;
 				os.write(buffer, 0, count);
 		    }
-		    is.close();
-		    os.close();
 	    } catch (IOException e) {
 	    }
     	}
@@ -90,7 +87,7 @@ public class Utils {
     }
     
     public static long getStringToDate(String dateString) {
-    	SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+    	SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
     	Date date = new Date();
     	try { 
 			date = sdf.parse(dateString);
@@ -111,7 +108,8 @@ public class Utils {
 		editor.putBoolean("login", isLogin);
 		if (isLogin) {
 			editor.putString("user", user);
-			editor.putString("password", password);
+			// the password is not kept on the device
+			editor.remove("password");
 		}
 		editor.commit();
 	} 
@@ -162,17 +160,14 @@ public class Utils {
 			Debug.Log(TAG, "writeFileToDataData begin file fileName = "+fileName);
 			if (context != null) {
 				//Context.MODE_PRIVATE = 0
-				FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				
-				byte[] buffer = new byte[1024];
-				
-				int len;
-				while((len = is.read(buffer)) != -1) {
-					fout.write(buffer, 0, len);
+				try (InputStream in = is; FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+					byte[] buffer = new byte[1024];
+					
+					int len;
+					while((len = in.read(buffer)) != -1) {
+						fout.write(buffer, 0, len);
+					}
 				}
-				
-				fout.close();
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

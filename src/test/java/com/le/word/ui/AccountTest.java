@@ -64,7 +64,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void anAccountRegistersOnceThenLogsInWithItsPassword() throws Exception {
 		startServer();
-		RegisterActivity first = register("123", "123");
+		RegisterActivity first = register("12&3", "12&3");
 		waitFor(first::isFinishing);
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 		RegisterActivity again = register("456", "456");
@@ -72,10 +72,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals("注册失败!", ShadowToast.getTextOfLatestToast());
 
 		login("456", "登录失败,请检查用户名或者密码!");
+		// the whole password counts, not the part before its '&'
+		login("12", "登录失败,请检查用户名或者密码!");
 		assertFalse(Utils.getLoginStatus(context));
-		login("123", "登录成功!");
+		login("12&3", "登录成功!");
 		assertTrue(Utils.getLoginStatus(context));
 		assertEquals("lily", Utils.getLastedLoginUser(context));
+		// the password goes in no URL, and the device does not keep it
+		assertFalse(server.requests.toString().contains("pwd"));
+		assertFalse(context.getSharedPreferences("LoginStatus", 0).getAll().containsValue("12&3"));
 	}
 
 	@Test
