@@ -6,6 +6,7 @@ import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -185,6 +186,7 @@ public class MyAppContentProvider extends ContentProvider {
 
 			cursor.moveToFirst();
 			int count = cursor.getCount();
+			cursor.close();
 
 			if (count > 0) {
 				bRet = true;
@@ -293,7 +295,9 @@ public class MyAppContentProvider extends ContentProvider {
 		}
 
 		cursor.moveToFirst();
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -316,6 +320,14 @@ public class MyAppContentProvider extends ContentProvider {
 		}
 
 		return cursor;
+	}
+
+	/**
+	 * True when a message with that id is stored, so a synced message updates its row.
+	 */
+	public static boolean hasMessageContent(int messageID) {
+		return mDatabase != null && DatabaseUtils.queryNumEntries(mDatabase, TABLE_CONTENT,
+				FIELD_MESSAGE_ID + "=?", new String[] { Integer.toString(messageID) }) > 0;
 	}
 
 	/**
@@ -355,7 +367,17 @@ public class MyAppContentProvider extends ContentProvider {
 		}
 
 		cursor.moveToFirst();
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	/**
+	 * True when a word with that id is stored, so a synced word updates its row.
+	 */
+	public static boolean hasMusicContent(int musicID) {
+		return mDatabase != null && DatabaseUtils.queryNumEntries(mDatabase, TABLE_MUSIC,
+				FIELD_MUSIC_ID + "=?", new String[] { Integer.toString(musicID) }) > 0;
 	}
 
 	public static Cursor queryMusicContent(String word) {

@@ -123,6 +123,8 @@ public class LoadingActivity extends Activity {
 
 	public void onPause() {
 		super.onPause();
+		// onResume queues the jump again
+		mHandler.removeCallbacksAndMessages(null);
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	}

@@ -21,7 +21,7 @@ import com.le.word.util.FileDownLoad;
 import com.le.word.util.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -86,12 +86,12 @@ public class LoadingAdActivity extends Activity {
 		}
 
 		try {
-			InputStream open = this.openFileInput(mLoading_adName);
+			InputStream open = this.openFileInput(URLDecoder.decode(mLoading_adName,"utf-8"));
 			getLoadingImage(open,720,1080);
 			if(bitmap != null){
 				mAdImage.setImageBitmap(bitmap);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -167,6 +167,12 @@ public class LoadingAdActivity extends Activity {
 
 		
 		super.onResume();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		// onResume queues the jump again
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 

@@ -177,9 +177,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						try {
 							JSONArray jArray = new JSONArray(json_info);
 							if (jArray != null && jArray.length() > 0) {
-								// The message count is used as the highest stored id. For example,
-								// with 5 stored, id 3 updates its row and id 7 is inserted.
-								int biggest_word_id = MyAppContentProvider.getMessageCount();
 								int len = jArray.length();
 								for (int i = 0; i < len; i++) {
 									JSONObject wordInfoJSONObj = jArray.optJSONObject(i);
@@ -199,7 +196,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 										if (isdelete.equals("1")) {
 											MyAppContentProvider.deleteMessageContent(Integer.valueOf(id));
 										} else {
-											if (Integer.valueOf(id) <= biggest_word_id) {
+											// A stored id updates its row, any other is inserted.
+											if (MyAppContentProvider.hasMessageContent(Integer.valueOf(id))) {
 												// Both update and insert store status 0.
 												// MessageActivity sets 1 when a message is opened,
 												// so changed messages count as unread again.

@@ -66,8 +66,6 @@ public class MessageContentWebViewActivity extends Activity {
 
 							if (jsonArray != null && jsonArray.length() > 0) {
 
-								int wordCount = MyAppContentProvider
-										.getMessageCount();
 								int len = jsonArray.length();
 
 								for (int i = 0; i < len; i++) {
@@ -96,7 +94,8 @@ public class MessageContentWebViewActivity extends Activity {
 											MyAppContentProvider
 													.deleteMessageContent(Integer
 															.valueOf(id));
-										} else if (Integer.valueOf(id) <= wordCount) {
+										} else if (MyAppContentProvider
+												.hasMessageContent(Integer.valueOf(id))) {
 											MyAppContentProvider
 													.updateMessageContent(
 															Integer.valueOf(id),
@@ -151,6 +150,9 @@ public class MessageContentWebViewActivity extends Activity {
 			switch (msg.what) {
 
 			case DOWN_NEWS_COMPLETE:
+				if (isDestroyed()) {
+					break;
+				}
 				Cursor cursor = MyAppContentProvider
 						.queryMessageContent(mContentId);
 

@@ -30,7 +30,7 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
         @Override
         public void handleMessage(Message message) {
             if (!mCanced) {
-                Toast.makeText(UpdateActivity.this, "更新成功!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateActivity.this, message.arg1 == 0 ? "更新成功!" : "更新失败!", Toast.LENGTH_SHORT).show();
             }
             finish();
         }
@@ -56,12 +56,12 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
 	                }
 	                
 	                String updateJsonString = JsonGet.update(time);
+	                Message msg = Message.obtain();
 	                if (updateJsonString != null) {
 	                	JSONArray array;
 	                	try {
 	                		array = new JSONArray(updateJsonString);
 	                		if (array != null && array.length() > 0) {
-	        	                int total = MyAppContentProvider.getMusicCount();
 	        	                int count = array.length();
 	        	                for (int index = 0; index < count && !mCanced; index++) {
 	        	                	JSONObject word = array.optJSONObject(index);
@@ -78,7 +78,7 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
 	        	                		Debug.Log(TAG, "id ="+id);
 	        	                		Debug.Log(TAG, "word ="+music_word);
 	        	                		
-	        	                		if (total > Integer.valueOf(id)) {//update
+	        	                		if (MyAppContentProvider.hasMusicContent(Integer.valueOf(id))) {//update
 	        	    	                	MyAppContentProvider.updateMusicContent(Integer.valueOf(id), music_word, 
 	        	    	                			word_dup, adddatetime, music_mean, music_sameword, music_similarword, music_language);
 	        	    	                } else {//insert
@@ -91,11 +91,12 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
 	        	            }
 	                	} catch (JSONException e) {
 	                		Debug.Log(TAG, "JSONException = "+e);
+	                		msg.arg1 = 1;
 	                	}
-	                	
-	                	Message msg = Message.obtain();
-	                    mHandler.sendMessage(msg);
+	        	    } else {
+	        	        msg.arg1 = 1;
 	        	    }
+	                mHandler.sendMessage(msg);
 	            }
 	        }).start();
         } else {

@@ -29,8 +29,9 @@ public class HomeSyncTest extends AppTestBase {
 
 	@Test
 	public void newerMessagesAreUpdatedInsertedOrDeletedAndShowTheDot() throws Exception {
-		MyAppContentProvider.insertMessageContent(1, 1, "第一条", "s1", "c1", "2014-05-01 09:00:00");
+		// ids, not the count of stored messages, tell an update from an insert
 		MyAppContentProvider.insertMessageContent(2, 1, "第二条", "s2", "c2", "2014-05-01 10:00:00");
+		MyAppContentProvider.insertMessageContent(3, 1, "旧三", "s3", "c3", "2014-05-01 09:00:00");
 		startServer();
 		MainActivity home = start(MainActivity.class, new Intent());
 		waitFor(() -> home.findViewById(R.id.red_icon).getVisibility() == View.VISIBLE);

@@ -54,6 +54,7 @@ public class MessageTest extends AppTestBase {
 
 	@Test
 	public void aPushedIdSyncsTheMessagesThenShowsThatOne() throws Exception {
+		MyAppContentProvider.insertMessageContent(3, 1, "旧三", "s3", "c3", "2014-05-01 09:00:00");
 		startServer();
 		MessageContentWebViewActivity page = start(MessageContentWebViewActivity.class,
 				new Intent().putExtra("content_id", "3"));

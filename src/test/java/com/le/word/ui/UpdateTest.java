@@ -32,9 +32,20 @@ public class UpdateTest extends AppTestBase {
 		waitFor(update::isFinishing);
 		assertEquals("更新成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("行板（新）", trans("andante"));
+		assertEquals("断奏（新）", trans("staccato"));
 		assertEquals("自由速度", trans("rubato"));
 		assertEquals(14, MyAppContentProvider.getMusicCount());
 		assertTrue(Utils.getUpdateWordStatus(context));
+	}
+
+	@Test
+	public void aFailedRequestSaysSoAndCloses() throws Exception {
+		startServer();
+		server.stop();
+		server = null;
+		UpdateActivity update = start(UpdateActivity.class, new Intent());
+		waitFor(update::isFinishing);
+		assertEquals("更新失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
