@@ -174,7 +174,7 @@ public class LoadingActivity extends Activity {
 		}
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				startSearchActivity();
+				startMainActivity();
 			}
 		}, time);
 
@@ -183,7 +183,7 @@ public class LoadingActivity extends Activity {
 		super.onResume();
 	}
 	
-	private void startLoaingAdActivity(){
+	private void startLoadingAdActivity(){
 		Intent intent = new Intent(LoadingActivity.this,LoadingAdActivity.class);
 		startActivity(intent);
 		finish();
@@ -230,7 +230,7 @@ public class LoadingActivity extends Activity {
 		}
 	};
 
-	private void startSearchActivity() {
+	private void startMainActivity() {
 
 		Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
 		startActivity(intent);

@@ -158,10 +158,10 @@ public class LoadingAdActivity extends Activity {
 	protected void onResume() {
 		Debug.Log(TAG, "on onResume");
 
-		// 3 second delay jump to search activity
+		// 3 second delay jump to the home screen
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				startSearchActivity();
+				startMainActivity();
 			}
 		}, 3000);
 
@@ -186,7 +186,7 @@ public class LoadingAdActivity extends Activity {
 		}
 	};
 
-	private void startSearchActivity() {
+	private void startMainActivity() {
 
 		Intent intent = new Intent(LoadingAdActivity.this, MainActivity.class);
 		startActivity(intent);
