@@ -87,7 +87,7 @@ public class ExplainWordActivity extends Activity implements
                     || mTrans != null && mTrans.equals("  ")) {
                 mWordDes.setVisibility(View.GONE);
             } else {
-                URLImageGetter ReviewImgGetter = new URLImageGetter(
+                URLImageGetter imageGetter = new URLImageGetter(
                         this, mWordDes);
                 if (mTrans != null && mTrans.contains("<img src=")) {
                     mWordDes.setVisibility(View.INVISIBLE);
@@ -95,7 +95,7 @@ public class ExplainWordActivity extends Activity implements
                 } else { 
                     mWordDes.setVisibility(View.VISIBLE);
                 }
-                mWordDes.setText(Html.fromHtml(mTrans, ReviewImgGetter,
+                mWordDes.setText(Html.fromHtml(mTrans, imageGetter,
                         null));
                 mWordDes.setMovementMethod(new ScrollingMovementMethod());
             }
@@ -194,7 +194,7 @@ public class ExplainWordActivity extends Activity implements
                         || mTrans != null && mTrans.equals("  ")) {
                     mWordDes.setVisibility(View.GONE);
                 } else {
-                    URLImageGetter ReviewImgGetter = new URLImageGetter(
+                    URLImageGetter imageGetter = new URLImageGetter(
                             this, mWordDes);
                     if (mTrans != null && mTrans.contains("<img src=")) {
                         mWordDes.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class ExplainWordActivity extends Activity implements
                     } else { 
                         mWordDes.setVisibility(View.VISIBLE);
                     }
-                    mWordDes.setText(Html.fromHtml(mTrans, ReviewImgGetter, null));
+                    mWordDes.setText(Html.fromHtml(mTrans, imageGetter, null));
                     mWordDes.setMovementMethod(new ScrollingMovementMethod());
                 }
             
@@ -253,7 +253,7 @@ public class ExplainWordActivity extends Activity implements
                         || mTrans != null && mTrans.equals(" ")) {
                     mWordDes.setVisibility(View.GONE);
                 } else {
-                    URLImageGetter ReviewImgGetter = new URLImageGetter(
+                    URLImageGetter imageGetter = new URLImageGetter(
                             this, mWordDes);
                     if (mTrans != null && mTrans.contains("<img src=")) {
                         mWordDes.setVisibility(View.INVISIBLE);
@@ -261,7 +261,7 @@ public class ExplainWordActivity extends Activity implements
                     } else { 
                         mWordDes.setVisibility(View.VISIBLE);
                     }
-                    mWordDes.setText(Html.fromHtml(mTrans, ReviewImgGetter, null));
+                    mWordDes.setText(Html.fromHtml(mTrans, imageGetter, null));
                     mWordDes.setMovementMethod(new ScrollingMovementMethod());
                 }
             

@@ -90,15 +90,15 @@ public class LoadingActivity extends Activity {
 						if(jsonArray != null && jsonArray.length() > 0){
 							int len = jsonArray.length();
 							for (int i = 0; i < len; i++) {
-								JSONObject wordInfoJSONObj = jsonArray.optJSONObject(i);
-								if (wordInfoJSONObj != null) {
-									String id = wordInfoJSONObj.getString("id");
-									String adname = wordInfoJSONObj.getString("adname");
-									String adimage = wordInfoJSONObj.getString("adimage");
-									String adpostion = wordInfoJSONObj.getString("adpostion");
-									String adurl = wordInfoJSONObj.getString("adurl");
-									String isAppad = wordInfoJSONObj.getString("isAppad");
-									String adddatetime = wordInfoJSONObj.getString("adddatetime");
+								JSONObject adJSONObj = jsonArray.optJSONObject(i);
+								if (adJSONObj != null) {
+									String id = adJSONObj.getString("id");
+									String adname = adJSONObj.getString("adname");
+									String adimage = adJSONObj.getString("adimage");
+									String adpostion = adJSONObj.getString("adpostion");
+									String adurl = adJSONObj.getString("adurl");
+									String isAppad = adJSONObj.getString("isAppad");
+									String adddatetime = adJSONObj.getString("adddatetime");
 									MyAppContentProvider.insertAdContent(Integer.valueOf(id),adname,Integer.valueOf(adpostion),adimage,adurl,Float.valueOf(isAppad),adddatetime);
 								}
 							}

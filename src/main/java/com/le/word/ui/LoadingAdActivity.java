@@ -86,8 +86,8 @@ public class LoadingAdActivity extends Activity {
 		}
 
 		try {
-			InputStream open = this.openFileInput(URLDecoder.decode(mLoading_adName,"utf-8"));
-			getLoadingImage(open,720,1080);
+			InputStream inputStream = this.openFileInput(URLDecoder.decode(mLoading_adName,"utf-8"));
+			getLoadingImage(inputStream,720,1080);
 			if(bitmap != null){
 				mAdImage.setImageBitmap(bitmap);
 			}
@@ -114,10 +114,10 @@ public class LoadingAdActivity extends Activity {
 	public Bitmap bitmap = null;
 	public void getLoadingImage(InputStream inputStream,int width,int height) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		byte[] arrayOfByte = null;
+		byte[] imageBytes = null;
 
 		try {
-			arrayOfByte = readStream(inputStream);
+			imageBytes = readStream(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,12 +129,12 @@ public class LoadingAdActivity extends Activity {
 			Debug.Log(TAG, "readStream failed " + opt.inSampleSize);
 			return ;
 		}
-		if (arrayOfByte != null) {
-			Debug.Log(TAG, "arrayOfByte length = " + arrayOfByte.length);
+		if (imageBytes != null) {
+			Debug.Log(TAG, "imageBytes length = " + imageBytes.length);
 			opt.inJustDecodeBounds = true;
 			opt.inSampleSize = 1;
 
-			BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length, opt);
+			BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, opt);
 			Debug.Log(TAG, "opt.outHeight = " + opt.outHeight + "outWidth" + opt.outWidth);
 			if (opt.outWidth != -1 && opt.outHeight != -1) {
 				opt.inSampleSize = Utils.computeSampleSize(opt, -1, width * height);
@@ -148,7 +148,7 @@ public class LoadingAdActivity extends Activity {
 				bitmap.recycle();
 				bitmap = null;
 			}
-			bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length, opt);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, opt);
 			Debug.Log(TAG, "getLoadingImage bitmap = " + bitmap);
 		} else {
 			bitmap = null;

@@ -24,7 +24,7 @@ public class LoginActivity extends Activity {
 	private EditText mAccount;
 	private EditText mPassword;
 	private Button   mButton;
-	private Button   mRegistertButton;
+	private Button   mRegisterButton;
 	private TextView mTitle;
 	
 	private boolean  mIsLogin = false;
@@ -106,17 +106,17 @@ public class LoginActivity extends Activity {
 		mPassword = (EditText) findViewById(R.id.login_pwd);
 		mButton = (Button) findViewById(R.id.login_btn);
 		mTitle = (TextView) findViewById(R.id.login_title);
-		mRegistertButton = (Button) findViewById(R.id.register_button);
+		mRegisterButton = (Button) findViewById(R.id.register_button);
 		
 		if(Utils.getLoginStatus(this)){
-			mRegistertButton.setVisibility(View.GONE);
+			mRegisterButton.setVisibility(View.GONE);
 			mAccount.setText(Utils.getLastedLoginUser(this));
 			mPassword.setText(Utils.getLastedLoginPassword(this));
 			mButton.setText(R.string.logout);
 			mTitle.setText(Utils.getLastedLoginUser(this));
 			mIsLogin = true;
 		} else {
-			mRegistertButton.setVisibility(View.VISIBLE);
+			mRegisterButton.setVisibility(View.VISIBLE);
 			mIsLogin = false;
 		}
 	}

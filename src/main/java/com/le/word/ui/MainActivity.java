@@ -179,16 +179,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if (jArray != null && jArray.length() > 0) {
 								int len = jArray.length();
 								for (int i = 0; i < len; i++) {
-									JSONObject wordInfoJSONObj = jArray.optJSONObject(i);
-									if (wordInfoJSONObj != null) {
+									JSONObject newsJSONObj = jArray.optJSONObject(i);
+									if (newsJSONObj != null) {
 										// A missing key throws JSONException, which ends the loop.
 										// Items already handled stay applied.
-										String id = wordInfoJSONObj.getString("contentid");
-										String title = wordInfoJSONObj.getString("title");
-										String summary = wordInfoJSONObj.getString("summary");
-										String content = wordInfoJSONObj.getString("content");
-										String addtime = wordInfoJSONObj.getString("addtime");
-										String isdelete = wordInfoJSONObj.getString("isdelete");
+										String id = newsJSONObj.getString("contentid");
+										String title = newsJSONObj.getString("title");
+										String summary = newsJSONObj.getString("summary");
+										String content = newsJSONObj.getString("content");
+										String addtime = newsJSONObj.getString("addtime");
+										String isdelete = newsJSONObj.getString("isdelete");
 										Debug.Log(TAG, "id =" + id);
 										Debug.Log(TAG, "isdelete =" + isdelete);
 										// Only "1" deletes the local copy. Any other value inserts
@@ -245,15 +245,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if (jArray != null && jArray.length() > 0) {
 								int len = jArray.length();
 								for (int i = 0; i < len; i++) {
-									JSONObject wordInfoJSONObj = jArray.optJSONObject(i);
-									if (wordInfoJSONObj != null) {
-										String id = wordInfoJSONObj.getString("id");
-										String adname = wordInfoJSONObj.getString("adname");
-										String adimage = wordInfoJSONObj.getString("adimage");
-										String adpostion = wordInfoJSONObj.getString("adpostion");
-										String adurl = wordInfoJSONObj.getString("adurl");
-										String isAppad = wordInfoJSONObj.getString("isAppad");
-										String adddatetime = wordInfoJSONObj.getString("adddatetime");
+									JSONObject adJSONObj = jArray.optJSONObject(i);
+									if (adJSONObj != null) {
+										String id = adJSONObj.getString("id");
+										String adname = adJSONObj.getString("adname");
+										String adimage = adJSONObj.getString("adimage");
+										String adpostion = adJSONObj.getString("adpostion");
+										String adurl = adJSONObj.getString("adurl");
+										String isAppad = adJSONObj.getString("isAppad");
+										String adddatetime = adJSONObj.getString("adddatetime");
 
 										// Every received ad is inserted, with no update or delete
 										// branch. isAppad is parsed as a float to match mAdApp.
@@ -445,10 +445,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if (hasCategory == false) {
-			Category item1 = new Category(sortString);
-			item1.addItem(Name);
-			item1.addItemDup(NameDup);
-			listData.add(item1);
+			Category category = new Category(sortString);
+			category.addItem(Name);
+			category.addItemDup(NameDup);
+			listData.add(category);
 			return;
 		}
 	}
@@ -462,11 +462,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * text, at position 0, or when getSelectionStart returns -1.
 	 */
 	private void deleteText(EditText mEditText) {
-		boolean bool = !TextUtils.isEmpty(mEditText.getText().toString());
-		if ((bool) && (getEditTextCursorIndex(mEditText) - 1 >= 0)) {
+		if (!TextUtils.isEmpty(mEditText.getText().toString()) && getEditTextCursorIndex(mEditText) - 1 >= 0) {
 			try {
 				mEditText.getText().delete(getEditTextCursorIndex(mEditText) - 1, getEditTextCursorIndex(mEditText));
-			} catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
+			} catch (IndexOutOfBoundsException e) {
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import java.util.List;
 public class MessageActivity extends Activity {
 	private final static String TAG = MessageActivity.class.getSimpleName();
 
-	private List<InformationModel> SourceDateList = new ArrayList<InformationModel>();
+	private List<InformationModel> sourceDataList = new ArrayList<InformationModel>();
 	private ListView informationListView;
 	private InformationListAdapter adapter;
 
@@ -63,7 +63,7 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ImageView tvImage = (ImageView) view.findViewById(R.id.information_icon);
+				ImageView unreadIcon = (ImageView) view.findViewById(R.id.information_icon);
 				InformationModel informationModel = (InformationModel) adapter.getItem(position);
 				int dataId = informationModel.getId();
 				// Status is written before the content opens, so the home screen's unread check on
@@ -72,7 +72,7 @@ public class MessageActivity extends Activity {
 
 				// Only the tapped row's icon is hidden. The model's status and the list itself are
 				// not reloaded.
-				tvImage.setVisibility(View.GONE);
+				unreadIcon.setVisibility(View.GONE);
 				Intent intent = new Intent();
 				intent.putExtra("CONTENT_ID", dataId);
 				intent.setClass(MessageActivity.this, MessageContentWebViewActivity.class);
@@ -85,7 +85,7 @@ public class MessageActivity extends Activity {
 			cursor.moveToFirst();
 			long count = cursor.getCount();
 
-			SourceDateList.clear();
+			sourceDataList.clear();
 			for (int i = 0; i < count; i++) {
 				int id = cursor.getInt(cursor.getColumnIndex("contentid"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -113,13 +113,13 @@ public class MessageActivity extends Activity {
 				informationModel.setTime(time);
 				informationModel.setStatus(status);
 
-				SourceDateList.add(informationModel);
+				sourceDataList.add(informationModel);
 				cursor.moveToNext();
 			}
 			cursor.close();
 
 			// With a null cursor no adapter is set, and the list stays empty.
-			adapter = new InformationListAdapter(this, SourceDateList);
+			adapter = new InformationListAdapter(this, sourceDataList);
 			informationListView.setAdapter(adapter);
 
 		}

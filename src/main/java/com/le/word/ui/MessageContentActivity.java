@@ -72,7 +72,7 @@ public class MessageContentActivity extends Activity {
 				mName.setText(name);
 				mDate.setText(date);
 				Debug.Log(TAG, "message content = " + description);
-				URLImageGetter ReviewImgGetter = new URLImageGetter(MessageContentActivity.this, mDescription);
+				URLImageGetter imageGetter = new URLImageGetter(MessageContentActivity.this, mDescription);
 				// Slots are %1$s title, %2$s date and %3$s body. %% yields a literal %, and a %
 				// inside the values is not reinterpreted.
 				String strHtmlTemplate = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1.0, user-scalable=0, minimum-scale=1.0, maximum-scale=1.0'/><meta = charset='UTF-8'><title></title><style>p{padding:0px; margin:0px;}img{border:none; width:100%%}</style></head><body style=background-color:#fff; padding:1em 0.5em'><div class='title' style='font-size:1.2em; line-height:1.8em;'>%1$s</div><div class='newstime' style='font-size:0.8em; line-height:1.2em;'>%2$s</div><div class='content' style='font-size:1em; line-height:1.2em; padding-top:1.2em;'>%3$s</div></body></html>";
@@ -87,7 +87,7 @@ public class MessageContentActivity extends Activity {
 				} else {
 					mDescription.setVisibility(View.VISIBLE);
 				}
-				mDescription.setText(Html.fromHtml(bodyHtml, ReviewImgGetter, null));
+				mDescription.setText(Html.fromHtml(bodyHtml, imageGetter, null));
 				// Makes links in the rendered body respond to taps.
 				mDescription.setMovementMethod(LinkMovementMethod.getInstance());
 			}

@@ -69,21 +69,21 @@ public class MessageContentWebViewActivity extends Activity {
 								int len = jsonArray.length();
 
 								for (int i = 0; i < len; i++) {
-									JSONObject wordInfoJSONObj = jsonArray
+									JSONObject newsJSONObj = jsonArray
 											.optJSONObject(i);
 									// parsing
-									if (wordInfoJSONObj != null) {
-										String id = wordInfoJSONObj
+									if (newsJSONObj != null) {
+										String id = newsJSONObj
 												.getString("contentid");
-										String title = wordInfoJSONObj
+										String title = newsJSONObj
 												.getString("title");
-										String summary = wordInfoJSONObj
+										String summary = newsJSONObj
 												.getString("summary");
-										String content = wordInfoJSONObj
+										String content = newsJSONObj
 												.getString("content");
-										String addtime = wordInfoJSONObj
+										String addtime = newsJSONObj
 												.getString("addtime");
-										String isdelete = wordInfoJSONObj
+										String isdelete = newsJSONObj
 												.getString("isdelete");
 
 										Debug.Log(TAG, "id =" + id);

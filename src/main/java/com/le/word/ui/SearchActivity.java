@@ -31,7 +31,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private ImageView mSearchDel;
 	private TextView mSearchCancel;
 
-	private List<SortModel> SourceDateList = new ArrayList<SortModel>();
+	private List<SortModel> sourceDataList = new ArrayList<SortModel>();
 	/** 显示数据列表的View **/
 	private ListView sortListView;
 
@@ -79,8 +79,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		ImageView mAdTv = (ImageView) findViewById(R.id.ad);
-		mAdTv.setVisibility(View.GONE);
+		ImageView adImage = (ImageView) findViewById(R.id.ad);
+		adImage.setVisibility(View.GONE);
 
 		/** 界面上的一些view **/
 		SideBar sideBar = (SideBar) findViewById(R.id.sidebar);
@@ -133,8 +133,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 		});
 		letterComparator = new LetterComparator();
-		Collections.sort(SourceDateList, letterComparator);
-		adapter = new SortAdapter(this, SourceDateList);
+		Collections.sort(sourceDataList, letterComparator);
+		adapter = new SortAdapter(this, sourceDataList);
 		sortListView.setAdapter(adapter);
 	}
 
@@ -149,7 +149,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	/** 根据输入框输入值的改变来过滤搜索 **/
 	private void filterData(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
 			hideInputMethodManager();
@@ -157,7 +157,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		} else {
 			mSearchCancel.setVisibility(View.VISIBLE);
 			mSearchDel.setVisibility(View.VISIBLE);
-			filterDateList.clear();
+			filterDataList.clear();
 
 			Cursor cursor = MyAppContentProvider.queryMusicContent(filterStr);
 			if (cursor != null) {
@@ -175,13 +175,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					sortModel.setWord(word);
 					sortModel.setWordDup(word_dup);
 
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 
 					cursor.moveToNext();
 				}
 				cursor.close();
 				// 重新改变list，来过滤数据
-				adapter.updateListView(filterDateList, 2);
+				adapter.updateListView(filterDataList, 2);
 			}
 
 		}

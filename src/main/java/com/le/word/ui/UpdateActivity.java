@@ -25,11 +25,11 @@ import org.json.JSONObject;
  */
 public class UpdateActivity extends Activity implements View.OnKeyListener {
     private static final String TAG = "UpdateActivity";
-    private boolean mCanced = false;
+    private boolean mCanceled = false;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (!mCanced) {
+            if (!mCanceled) {
                 Toast.makeText(UpdateActivity.this, message.arg1 == 0 ? "更新成功!" : "更新失败!", Toast.LENGTH_SHORT).show();
             }
             finish();
@@ -63,7 +63,7 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
 	                		array = new JSONArray(updateJsonString);
 	                		if (array != null && array.length() > 0) {
 	        	                int count = array.length();
-	        	                for (int index = 0; index < count && !mCanced; index++) {
+	        	                for (int index = 0; index < count && !mCanceled; index++) {
 	        	                	JSONObject word = array.optJSONObject(index);
 	        	                	if (word != null) {
 	        	                		String id = word.getString("dtID");
@@ -107,7 +107,7 @@ public class UpdateActivity extends Activity implements View.OnKeyListener {
     
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		mCanced = true;
+		mCanceled = true;
 		return true;
 	}
 }
