@@ -16,7 +16,6 @@ import com.le.word.util.Debug;
 import com.le.word.util.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 public class MyAppContentProvider extends ContentProvider {
@@ -75,9 +74,6 @@ public class MyAppContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-
-		boolean state = new File("/data/data/" + getContext().getPackageName()
-				+ "/musicdict.sqlite").exists();
 
 		// The static helpers depend on this handle, which is set when the provider is created.
 		mDatabase = Utils.openDatabase(getContext());

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.le.word.R;
 import com.le.word.io.MyAppContentProvider;
+import com.le.word.net.Constants;
 import com.le.word.net.JsonGet;
 import com.le.word.util.Debug;
 import com.le.word.util.FileDownLoad;
@@ -154,7 +155,7 @@ public class LoadingActivity extends Activity {
 		if(mLoading_adImg.length() > 0){
 			try {
 				new FileDownLoad(this,mLoadingImg,mAdRl,mLogoRl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new String[] { "http://music.example/aduploads/" + mLoading_adImg, URLDecoder.decode(mLoading_adName,"utf-8")});
+						new String[] { Constants.AdImgUrl + mLoading_adImg, URLDecoder.decode(mLoading_adName,"utf-8")});
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -218,7 +219,7 @@ public class LoadingActivity extends Activity {
 				if(isHasAd && mLoading_adImg.length() > 0){
 					try {
 						new FileDownLoad(LoadingActivity.this,mLoadingImg,mAdRl,mLogoRl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-								new String[] { "http://music.example/aduploads/" + mLoading_adImg, URLDecoder.decode(mLoading_adName,"utf-8")});
+								new String[] { Constants.AdImgUrl + mLoading_adImg, URLDecoder.decode(mLoading_adName,"utf-8")});
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

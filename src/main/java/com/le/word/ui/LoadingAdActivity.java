@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.le.word.R;
 import com.le.word.io.MyAppContentProvider;
+import com.le.word.net.Constants;
 import com.le.word.util.Debug;
 import com.le.word.util.FileDownLoad;
 import com.le.word.util.Utils;
@@ -79,7 +80,7 @@ public class LoadingAdActivity extends Activity {
 		if(mLoading_adImg.length() > 0){
 			try {
 				new FileDownLoad(this,mAdImage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new String[] { "http://music.example/aduploads/" + mLoading_adImg, URLDecoder.decode(mLoading_adName,"utf-8")});
+						new String[] { Constants.AdImgUrl + mLoading_adImg, URLDecoder.decode(mLoading_adName,"utf-8")});
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -89,7 +89,7 @@ public class LoginActivity extends Activity {
 						CharSequence password = mPassword.getText();
 						boolean ret = JsonGet.login(account.toString(), password.toString());
 						Message msg = Message.obtain();
-						msg.arg1 = ret == true ? 1 : 0;
+						msg.arg1 = ret ? 1 : 0;
 						
 						mHandler.sendMessage(msg);
 					}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.le.word.R;
 import com.le.word.io.MyAppContentProvider;
+import com.le.word.net.Constants;
 import com.le.word.net.JsonGet;
 import com.le.word.util.Debug;
 import com.le.word.util.FileDownLoad;
@@ -257,9 +258,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 										// Every received ad is inserted, with no update or delete
 										// branch. isAppad is parsed as a float to match mAdApp.
-										MyAppContentProvider.insertAdContent(Integer.valueOf(id).intValue(), adname,
+										MyAppContentProvider.insertAdContent(Integer.valueOf(id), adname,
 												Integer.valueOf(adpostion), adimage, adurl,
-												Float.valueOf(isAppad).floatValue(), adddatetime);
+												Float.valueOf(isAppad), adddatetime);
 										// Sent once per ad. Each message rescans the ad table and
 										// may start the image download again.
 										mHandler.sendEmptyMessage(DOWN_AD_COMPLETE);
@@ -388,7 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (mAdImg.length() > 0) {
 				try {
 					new FileDownLoad(MainActivity.this, mAd).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-							"http://music.example/aduploads/" + mAdImg, URLDecoder.decode(mAdName, "utf-8") });
+							Constants.AdImgUrl + mAdImg, URLDecoder.decode(mAdName, "utf-8") });
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -408,7 +409,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Debug.Log(TAG, "position = " + position);
 
 				// The sort form of the word is passed on, not the displayed form.
-				String dup_word = (String) mCustomBaseAdapter.getItemDup(position);
+				String dup_word = mCustomBaseAdapter.getItemDup(position);
 				Intent jIntent = new Intent();
 				jIntent.putExtra("WORD", dup_word);
 				jIntent.setClass(MainActivity.this, ExplainWordActivity.class);
@@ -544,7 +545,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if (mAdImg.length() > 0) {
 						try {
 							new FileDownLoad(MainActivity.this, mAd).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-									new String[] { "http://music.example/aduploads/" + mAdImg, URLDecoder.decode(mAdName, "utf-8") });
+									new String[] { Constants.AdImgUrl + mAdImg, URLDecoder.decode(mAdName, "utf-8") });
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
