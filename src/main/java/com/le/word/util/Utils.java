@@ -144,10 +144,10 @@ public class Utils {
 	
 	public static boolean isUnicodeString(String character) {
 		boolean isUnicode = false;
-		char[] charToByte = character.toCharArray();
-		for(int i = 0; i < charToByte.length; i++) {
-			byte b = (byte) charToByte[i];
-			if ((char) b != charToByte[i]) {
+		char[] chars = character.toCharArray();
+		for(int i = 0; i < chars.length; i++) {
+			byte b = (byte) chars[i];
+			if ((char) b != chars[i]) {
 				isUnicode = true;
 				break;
 			}
@@ -242,8 +242,7 @@ public class Utils {
 				String tail = content.substring(0, indexSrc + 5) + temp;
 				int index = content.indexOf(tail);
 				newContent += head + "http://host.example" + temp;
-				String content1 = content.substring(index + tail.length());
-				content = content1;
+				content = content.substring(index + tail.length());
 			} else {
 				newContent += content.substring(0, indexSrc + 5);
 				content = content.substring(indexSrc + 5);
