@@ -50,7 +50,7 @@ public class Utils {
     public static SQLiteDatabase openDatabase(Context context){
     	File file = new File("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
     	if(file.exists() == false){
-	    try (FileOutputStream os = new FileOutputStream("/data/data/" + context.getPackageName() + "/musicdict.sqlite");
+	    try (FileOutputStream os = new FileOutputStream(file);
 		    InputStream is = context.getAssets().open("musicdict.sqlite")) {
 		    byte buffer[] = new byte[1024];
 		    while(true){
